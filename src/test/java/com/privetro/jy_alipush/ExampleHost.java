@@ -34,14 +34,13 @@ public class ExampleHost {
 
         module.getDeviceId(printer("getDeviceId"));
         module.addAlias(json("{'alias':'张三'}"), printer("addAlias"));
-        module.addAlias(json("{'alias':'李四'}"), printer("addAlias"));
-        module.removeAlias(json("{'alias':'张三'}"), printer("removeAlias"));
         module.listAliases(new JSONObject(), printer("listAliases"));
+        module.removeAlias(json("{'alias':'张三'}"), printer("removeAlias"));
         module.bindAccount(json("{'account':'user01'}"), printer("bindAccount"));
         module.unBindAccount(printer("unBindAccount"));
         module.bindTag(json("{'target':'1','tags':['顶剪01','中剪01']}"), printer("bindTag"));
-        module.unBindTag(json("{'target':'1','tags':['中剪01']}"), printer("unBindTag"));
         module.listTags(json("{'target':'1'}"), printer("listTags"));
+        module.unBindTag(json("{'target':'1','tags':['中剪01']}"), printer("unBindTag"));
 
         module.addNotificationListener(printer("notification"));
         module.addMessageListener(printer("message"));
