@@ -28,9 +28,7 @@ public class ExampleHost {
     @Test
     public void run() {
         ShadowLog.stream = System.out;
-        new JY_AliPushProxy().onCreate(RuntimeEnvironment.getApplication());
-        JY_AliPushModule module = new JY_AliPushModule();
-        module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        JY_AliPushModule module = startApp();
 
         module.getDeviceId(printer("getDeviceId"));
         module.addAlias(json("{'alias':'张三'}"), printer("addAlias"));
@@ -58,6 +56,14 @@ public class ExampleHost {
         push(ACTION_NOTIFICATION_OPENED, EXTRA_TITLE, "新订单", EXTRA_SUMMARY, "订单 1001 已支付", EXTRA_MAP, "{\"orderId\":\"1001\"}");
         module.getLastPushInfo(printer("getLastPushInfo"));
         module.addOpenNotificationListener(printer("notification opened"));
+    }
+
+    /** Does what the uni-app runtime does at start: runs the app hook, then makes the module on an Activity. */
+    static JY_AliPushModule startApp() {
+        new JY_AliPushProxy().onCreate(RuntimeEnvironment.getApplication());
+        JY_AliPushModule module = new JY_AliPushModule();
+        module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        return module;
     }
 
     static JSONObject json(String text) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,13 +15,11 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
-import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,9 +36,7 @@ public class JY_AliPushTest {
     @Before
     public void startApp() {
         app = RuntimeEnvironment.getApplication();
-        new JY_AliPushProxy().onCreate(app);
-        module = new JY_AliPushModule();
-        module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        module = ExampleHost.startApp();
     }
 
     @Test
@@ -184,7 +179,7 @@ public class JY_AliPushTest {
 
         @Override
         public void invokeAndKeepAlive(Object data) {
-            answers.add(data);
+            invoke(data);
         }
 
         JSONObject only() {
