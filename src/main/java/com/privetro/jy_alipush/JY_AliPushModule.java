@@ -108,15 +108,16 @@ public class JY_AliPushModule extends UniModule {
                 callback.invoke(resData);
                 // The saved tap is removed after it has been delivered, so a second call reports
                 // no data. The removal happens 1 ms later on a Timer thread through apply, so a
-                // call made in that gap can still see the old value.
+                // call made in that gap can still see the old value. The Timer then ends its thread.
+                Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
                         editor.remove("lastPush");
                         editor.apply();
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(timerTask,1);
             }else{
                 JSONObject resData = new JSONObject();
