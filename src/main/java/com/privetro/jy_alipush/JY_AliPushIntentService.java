@@ -41,7 +41,7 @@ public class JY_AliPushIntentService   extends AliyunMessageIntentService {
     protected void onMessage(Context context, CPushMessage cPushMessage) {
         //消息接收
         Log.i(REC_TAG, "收到一条推送消息 ： " + cPushMessage.getTitle() + ", content:" + cPushMessage.getContent());
-        if(JY_AliPushModule.ReceiveMessgaeListener!=null){
+        if(JY_AliPushModule.ReceiveMessageListener!=null){
             JSONObject providerResultMsg = new JSONObject();
             providerResultMsg.put("title",cPushMessage.getTitle());
             // Message content goes under "summary" and trace info under "data", so JS reads
@@ -50,7 +50,7 @@ public class JY_AliPushIntentService   extends AliyunMessageIntentService {
             providerResultMsg.put("appid",cPushMessage.getAppId());
             providerResultMsg.put("messageid",cPushMessage.getMessageId());
             providerResultMsg.put("data",cPushMessage.getTraceInfo());
-            JY_AliPushModule.ReceiveMessgaeListener.invokeAndKeepAlive(providerResultMsg);
+            JY_AliPushModule.ReceiveMessageListener.invokeAndKeepAlive(providerResultMsg);
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.TimerTask;
  */
 public class JY_AliPushModule extends UniModule {
     static String TAG = "JY_AliPushModule";
-    public static JSCallback ReceiveMessgaeListener = null;
+    public static JSCallback ReceiveMessageListener = null;
     public static JSCallback ReceiveNotificationListener = null;
     public static JSCallback ReceiveOpenNotificationListener = null;
     public static JSCallback ReceiveOpenNoActionNotificationListener = null;
@@ -55,7 +55,7 @@ public class JY_AliPushModule extends UniModule {
     @JSMethod(uiThread = false)
     public void addMessageListener(JSCallback callback){
         Log.d(TAG, "addMessageListener");
-        ReceiveMessgaeListener = callback;
+        ReceiveMessageListener = callback;
     }
     /** 监听推送通知 app6回调
      * */

@@ -24,9 +24,9 @@ public class JY_AliPushProxy implements AppHookProxy{
     public void onCreate(Application application) {
         Log.d(TAG,"插件初始化");
         aliPushInit(application);
-        aliPushChannle(application);
+        aliPushChannel(application);
     }
-    public void aliPushChannle(Application application){
+    public void aliPushChannel(Application application){
         // 创建高优先级通知通道
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String TANZHONGCHANNEL_ID = "1";
