@@ -72,7 +72,7 @@ public class JY_AliPushIntentService   extends AliyunMessageIntentService {
             providerResultMsg.put("title",title);
             providerResultMsg.put("summary",summary);
             providerResultMsg.put("data",extraMap);
-            SharedPreferences sp = context.getSharedPreferences("LASTPUSH", context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences("LASTPUSH", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             JSONObject lastPush = new JSONObject();
             // The payload is stored as a string inside a wrapper. The saved value looks like
@@ -81,7 +81,7 @@ public class JY_AliPushIntentService   extends AliyunMessageIntentService {
             lastPush.put("lastPush",providerResultMsg.toJSONString());
             Log.d("tag",lastPush.toJSONString());
             editor.putString("lastPush",lastPush.toJSONString());
-            Boolean flag = editor.commit(); // 写入SharedPreferences
+            boolean flag = editor.commit(); // 写入SharedPreferences
             Log.d("tag",flag?"成功":"失败");
         }
     }

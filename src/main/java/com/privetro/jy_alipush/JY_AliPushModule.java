@@ -99,9 +99,8 @@ public class JY_AliPushModule extends UniModule {
             // {"lastPush":"<payload as text>"}.
             String lastPush = pref.getString("lastPush","");
             if(lastPush.length() != 0){
-                JSONObject result = new JSONObject();
-                result = JSON.parseObject(lastPush);
-                android.util.Log.d("JYJPush",result.toJSONString());
+                JSONObject result = JSON.parseObject(lastPush);
+                Log.d("JYJPush",result.toJSONString());
                 JSONObject resData = new JSONObject();
                 resData.put("errorCode","0");
                 resData.put("data",result);

@@ -28,7 +28,7 @@ public class JY_AliPushProxy implements AppHookProxy{
     }
     public void aliPushChannel(Application application){
         // 创建高优先级通知通道
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String TANZHONGCHANNEL_ID = "1";
             String TANZHONGCHANNEL_NAME = "普通通知";
             NotificationManager notificationManager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
