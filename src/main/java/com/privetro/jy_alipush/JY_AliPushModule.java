@@ -154,24 +154,24 @@ public class JY_AliPushModule extends UniModule {
         // from this call.
         PushServiceFactory.getCloudPushService().listAliases(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","0");
                 res.put("msg","listAliases 成功");
                 JSONObject data =  new JSONObject();
-                data.put("alias",s);
+                data.put("alias",response);
                 res.put("data",data);
                 callback.invoke(res);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","1");
                 res.put("msg","listAliases 失败");
                 JSONObject data =  new JSONObject();
-                data.put("alias",s);
-                data.put("code",s1);
+                data.put("alias",errorCode);
+                data.put("code",errorMessage);
                 res.put("data",data);
                 callback.invoke(res);
             }
@@ -202,23 +202,23 @@ public class JY_AliPushModule extends UniModule {
 
         PushServiceFactory.getCloudPushService().removeAlias(alias, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","0");
                 res.put("msg","removeAlias 成功");
                 JSONObject data = new JSONObject();
-                data.put("alias",s);
+                data.put("alias",response);
                 res.put("data",data);
                 callback.invoke(res);
             }
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","1");
                 res.put("msg","removeAlias 失败");
                 JSONObject data = new JSONObject();
-                data.put("alias",s);
-                data.put("code",s1);
+                data.put("alias",errorCode);
+                data.put("code",errorMessage);
                 res.put("data",data);
                 callback.invoke(res);
             }
@@ -245,23 +245,23 @@ public class JY_AliPushModule extends UniModule {
         String alias = options.getString("alias");
         PushServiceFactory.getCloudPushService().addAlias(alias, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","0");
                 res.put("msg","addAlias 成功");
                 JSONObject data = new JSONObject();
-                data.put("alias",s);
+                data.put("alias",response);
                 res.put("data",data);
                 callback.invoke(res);
             }
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","1");
                 res.put("msg","addAlias 失败");
                 JSONObject data = new JSONObject();
-                data.put("alias",s);
-                data.put("code",s1);
+                data.put("alias",errorCode);
+                data.put("code",errorMessage);
                 res.put("data",data);
                 callback.invoke(res);
             }
@@ -290,24 +290,24 @@ public class JY_AliPushModule extends UniModule {
         String account = options.getString("account");
         PushServiceFactory.getCloudPushService().bindAccount(account, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","0");
                 res.put("msg","bindAccount 成功");
                 JSONObject data = new JSONObject();
-                data.put("account",s);
+                data.put("account",response);
                 res.put("data",data);
                 callback.invoke(res);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","1");
                 res.put("msg","bindAccount 失败");
                 JSONObject data = new JSONObject();
-                data.put("account",s);
-                data.put("code",s1);
+                data.put("account",errorCode);
+                data.put("code",errorMessage);
                 res.put("data",data);
                 callback.invoke(res);
             }
@@ -321,24 +321,24 @@ public class JY_AliPushModule extends UniModule {
     public void unBindAccount(final JSCallback callback){
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","0");
                 res.put("msg","unBindAccount 成功");
                 JSONObject data = new JSONObject();
-                data.put("account",s);
+                data.put("account",response);
                 res.put("data",data);
                 callback.invoke(res);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","1");
                 res.put("msg","unBindAccount 失败");
                 JSONObject data = new JSONObject();
-                data.put("account",s);
-                data.put("code",s1);
+                data.put("account",errorCode);
+                data.put("code",errorMessage);
                 res.put("data",data);
                 callback.invoke(res);
             }
@@ -381,7 +381,7 @@ public class JY_AliPushModule extends UniModule {
 
         PushServiceFactory.getCloudPushService().bindTag(Integer.parseInt(target), tags, null, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","0");
                 // On success no data object is returned, unlike the alias and account methods.
@@ -389,14 +389,14 @@ public class JY_AliPushModule extends UniModule {
                 callback.invoke(res);
             }
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
 
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","1");
                 res.put("msg","bindTag 失败");
                 JSONObject data = new JSONObject();
-                data.put("tag",s);
-                data.put("code",s1);
+                data.put("tag",errorCode);
+                data.put("code",errorMessage);
                 res.put("data",data);
                 callback.invoke(res);
             }
@@ -436,7 +436,7 @@ public class JY_AliPushModule extends UniModule {
 
         PushServiceFactory.getCloudPushService().unbindTag(Integer.parseInt(target), tags, null, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","0");
                 res.put("msg","unBindTag 成功");
@@ -444,13 +444,13 @@ public class JY_AliPushModule extends UniModule {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","1");
                 res.put("msg","unBindTag 失败");
                 JSONObject data = new JSONObject();
-                data.put("tag",s);
-                data.put("code",s1);
+                data.put("tag",errorCode);
+                data.put("code",errorMessage);
                 res.put("data",data);
                 callback.invoke(res);
             }
@@ -474,30 +474,30 @@ public class JY_AliPushModule extends UniModule {
             }
             return;
         }
-        // Same numeric target rule as bindTag. The tag list arrives as the single string s and is
-        // returned under "tag" without being split.
+        // Same numeric target rule as bindTag. The tag list arrives as the single string response
+        // and is returned under "tag" without being split.
         String target = options.getString("target");
 
         PushServiceFactory.getCloudPushService().listTags(Integer.parseInt(target), new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","0");
                 res.put("msg","listTags 成功");
                 JSONObject data = new JSONObject();
-                data.put("tag",s);
+                data.put("tag",response);
                 res.put("data",data);
                 callback.invoke(res);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 JSONObject res =  new JSONObject();
                 res.put("errorCode","1");
                 res.put("msg","listTags 失败");
                 JSONObject data = new JSONObject();
-                data.put("tag",s);
-                data.put("code",s1);
+                data.put("tag",errorCode);
+                data.put("code",errorMessage);
                 res.put("data",data);
                 callback.invoke(res);
             }
